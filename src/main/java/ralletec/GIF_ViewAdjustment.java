@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.dormemex.privelia.R;
 import com.privelia.dormemex.Controller;
 import com.privelia.dormemex.fragment.MainFragmentActivity;
-import com.privelia.dormemex.util.HorizontalListView;
+import com.privelia.dormemex.HorizontalListView;
 import com.privelia.dormemex.util.Snippet2;
 import com.privelia.dormemex.util.UserObject;
 

@@ -45,8 +45,8 @@ import com.example.jony_filters.Mix_Filters;
 import com.syneFen.camera.PictureCallback2;
 import com.syneFen.fileUtils.ImageLoadingUtils;
 import com.syneFen.fileUtils.UserObject;
-import com.syneFen.views.CollageViewMaker;
-import com.syneFen.views.HorizontalListView;
+import com.privelia.dormemex.CollageViewMaker;
+import com.privelia.dormemex.HorizontalListView;
 import com.privelia.dormemex.Controller;
 import com.privelia.dormemex.util.Snippet2;
 

@@ -26,7 +26,7 @@ import com.privelia.dormemex.Controller;
 import com.privelia.dormemex.util.Snippet2;
 import com.privelia.dormemex.util.UserObject;
 import com.privelia.dormemex.view.HorizontalListView2;
-import com.privelia.dormemex.view.HorizontalView;
+import com.privelia.dormemex.HorizontalListView;
 import com.privelia.dormemex.view.ImageCropView;
 import com.privelia.dormemex.view.ZoomViewMaker;
 
@@ -41,7 +41,7 @@ public class ImageCropActivity extends Fragment {
 	public int feature ;
 	ImageCropView imageCropView;
 	HorizontalListView2 horizontalListView2;
-	HorizontalView horizontalView;
+	HorizontalListView horizontalView;
  	LinearLayout fl_back;
  	private LinearLayout layoutheader;
  	private LinearLayout save_frame; 	
@@ -95,7 +95,7 @@ public class ImageCropActivity extends Fragment {
 		});
 		horizontalListView2 = (HorizontalListView2) view
 				.findViewById(R.id.control_bar);
-		horizontalView = (HorizontalView) view.findViewById(R.id.gallery);
+		horizontalView = (HorizontalListView) view.findViewById(R.id.gallery);
 
 		imageCropView = (ImageCropView) view.findViewById(R.id.facecrop);
 		save_frame = (LinearLayout) view.findViewById(R.id.save);

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.dormemex.privelia.R;
 import com.syneFen.fileUtils.UserObject;
-import com.syneFen.views.HorizontalListView;
+import com.privelia.dormemex.HorizontalListView;
 import com.privelia.dormemex.AnimalFaceAdapter;
 import com.privelia.dormemex.Controller;
 import com.privelia.dormemex.StyleAdapter;

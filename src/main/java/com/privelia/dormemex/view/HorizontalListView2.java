@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.dormemex.privelia.R;
+import com.privelia.dormemex.HorizontalListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,7 @@ import java.util.List;
  */
 public class HorizontalListView2 extends FrameLayout{
 
-        private HorizontalView listView;
+        private HorizontalListView listView;
 
         private List drawables;
 
@@ -28,7 +29,7 @@ public class HorizontalListView2 extends FrameLayout{
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mInflater.inflate(R.layout.mask_base, this, true);
 
-            listView = (HorizontalView) findViewById(R.id.gallery);
+            listView = (HorizontalListView) findViewById(R.id.gallery);
 
             getDrawablesList();
 
