@@ -2,6 +2,7 @@ package ralletec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,9 @@ public class GifTest {
 		assertEquals(View.VISIBLE, lower.getVisibility());
 		assertControls(sticker, true);
 		TestApp.click(a, R.id.fl_back_gifView);
+		assertNull(a.findViewById(R.id.rl_viewContainer));
+		assertNotNull(a.findViewById(R.id.gridGallery));
+		a.onBackPressed();
 		assertNotNull(a.findViewById(R.id.funCamOption));
 	}
 
