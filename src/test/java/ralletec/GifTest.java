@@ -1,5 +1,6 @@
 package ralletec;
 
+import static com.privelia.dormemex.TestApp.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -100,8 +100,7 @@ public class GifTest {
 
 	/** The white outline and the resize handle show on the sticker, or neither does. */
 	private static void assertControls(View sticker, boolean shown) {
-		Bitmap b = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
-		sticker.draw(new Canvas(b));
+		Bitmap b = shot(sticker);
 		int edge = Math.round(15 * sticker.getResources().getDisplayMetrics().density);
 		assertEquals(shown, b.getPixel(edge + 1, b.getHeight() / 2) == Color.WHITE);
 		assertEquals(shown, Color.alpha(b.getPixel(b.getWidth() - edge, b.getHeight() - edge)) > 0);

@@ -1,7 +1,6 @@
 package com.privelia.dormemex;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.privelia.dormemex.fragment.MainFragmentActivity;
@@ -24,8 +23,7 @@ public class Launch {
 		MainFragmentActivity activity = TestApp.start();
 		TestApp.pass(7000);
 		View screen = activity.getWindow().getDecorView();
-		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(picture));
+		Bitmap picture = TestApp.shot(screen);
 		File file = new File("target/start.png");
 		FileOutputStream out = new FileOutputStream(file);
 		picture.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.privelia.dormemex.fragment.ChooseFeature_Fragment;
 import com.privelia.dormemex.fragment.MainFragmentActivity;
@@ -121,6 +124,28 @@ public final class TestApp {
 		RuntimeEnvironment.getApplication().getContentResolver()
 				.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		return file;
+	}
+
+	/** Decodes the one PNG that Save wrote under Insta_Face_Changer; fails unless there is just one. */
+	public static Bitmap savedPng() {
+		File[] files = new File(Environment.getExternalStorageDirectory(), "Insta_Face_Changer")
+				.listFiles();
+		if (files == null || files.length != 1 || !files[0].getName().endsWith(".png")) {
+			throw new AssertionError("expected one PNG in Insta_Face_Changer");
+		}
+		return BitmapFactory.decodeFile(files[0].getPath());
+	}
+
+	/** The view as it draws now. */
+	public static Bitmap shot(View v) {
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	/** The bitmap that the ImageView with that id shows. */
+	public static Bitmap shown(Activity activity, int id) {
+		return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
 	}
 
 	/** A photo of two colours, red and blue, 400x600. */

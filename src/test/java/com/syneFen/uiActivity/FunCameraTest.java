@@ -1,5 +1,6 @@
 package com.syneFen.uiActivity;
 
+import static com.privelia.dormemex.TestApp.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.dormemex.privelia.R;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPictureCamera.class)
@@ -136,20 +133,10 @@ public class FunCameraTest {
 	/** Save writes a PNG of what the screen shows, and NewActivity shows that file. */
 	static void saveAndSee(ResultActivity result, Bitmap shown) {
 		TestApp.click(result, R.id.save_layout);
-		File[] saved = new File(Environment.getExternalStorageDirectory(), "Insta_Face_Changer")
-				.listFiles();
-		assertEquals(1, saved.length);
-		Bitmap file = BitmapFactory.decodeFile(saved[0].getPath());
+		Bitmap file = TestApp.savedPng();
 		assertTrue(file.sameAs(shown));
 		NewActivity next = TestApp.follow(result, NewActivity.class);
-		assertTrue(file.sameAs(((BitmapDrawable) ((ImageView) next.findViewById(R.id.iv_imageView))
-				.getDrawable()).getBitmap()));
-	}
-
-	static Bitmap shot(View v) {
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
-		return b;
+		assertTrue(file.sameAs(TestApp.shown(next, R.id.iv_imageView)));
 	}
 
 	static int centre(int drawable) {

@@ -1,5 +1,6 @@
 package com.privelia.dormemex.fragment;
 
+import static com.privelia.dormemex.TestApp.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,18 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /** The full-face job: from the start through sticker, opacity, feather, eraser, filter, vignette, Save. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceBlendTest {
-
-	/** The view as it draws now. */
-	static Bitmap shot(View v) {
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
-		return b;
-	}
 
 	/** Opens the editing screen of a new photo from the start by the given home button. */
 	static MainFragmentActivity open(int option, int feature) throws Exception {
@@ -79,13 +68,8 @@ public class FaceBlendTest {
 		assertFalse(vignetted.sameAs(filtered));
 
 		TestApp.click(a, R.id.save);
-		File[] files = new File(Environment.getExternalStorageDirectory(), "Insta_Face_Changer")
-				.listFiles();
-		assertEquals(1, files.length);
-		assertTrue(files[0].getName().endsWith(".png"));
-		Bitmap png = BitmapFactory.decodeFile(files[0].getPath());
-		ImageView saved = (ImageView) a.findViewById(R.id.iv_imageView);
-		assertTrue(png.sameAs(((BitmapDrawable) saved.getDrawable()).getBitmap()));
+		Bitmap png = TestApp.savedPng();
+		assertTrue(png.sameAs(TestApp.shown(a, R.id.iv_imageView)));
 		assertEquals(vignetted.getPixel(px, py), png.getPixel(px, py));
 		assertNotEquals(vignetted.getPixel(sx, sy), png.getPixel(sx, sy));
 	}

@@ -1,5 +1,6 @@
 package com.privelia.dormemex.fragment;
 
+import static com.privelia.dormemex.TestApp.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -39,12 +39,6 @@ import java.util.Set;
 public class MorphTest {
 	private MainFragmentActivity home;
 
-	private static Bitmap picture(View view) {
-		Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bmp));
-		return bmp;
-	}
-
 	private static IntBuffer pixels(Bitmap bmp) {
 		int[] px = new int[bmp.getWidth() * bmp.getHeight()];
 		bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
@@ -58,7 +52,7 @@ public class MorphTest {
 	}
 
 	private IntBuffer composed() {
-		return pixels(picture(((ViewGroup) home.findViewById(R.id.image)).getChildAt(0)));
+		return pixels(shot(((ViewGroup) home.findViewById(R.id.image)).getChildAt(0)));
 	}
 
 	private void clickAndSee(int id, Set<IntBuffer> seen) {
@@ -78,7 +72,7 @@ public class MorphTest {
 		ImageView model = (ImageView) home.findViewById(R.id.img_fg);
 		assertTrue(((BitmapDrawable) model.getDrawable()).getBitmap()
 				.sameAs(Util.a(home.getResources(), "facemodel.png")));
-		Bitmap crop = picture(home.findViewById(R.id.facecrop));
+		Bitmap crop = shot(home.findViewById(R.id.facecrop));
 		assertEquals(Color.RED, crop.getPixel(crop.getWidth() / 2 - 20, crop.getHeight() / 2));
 		assertEquals(Color.BLUE, crop.getPixel(crop.getWidth() / 2 + 20, crop.getHeight() / 2));
 
@@ -102,7 +96,7 @@ public class MorphTest {
 		assertFalse(help.isShowing());
 
 		// Save keeps what the zoom view shows and opens the multi-mask screen
-		Bitmap shown = picture(zoom);
+		Bitmap shown = shot(zoom);
 		TestApp.click(home, R.id.save);
 		File tmp = new File(Environment.getExternalStorageDirectory(), "AnimalFaceTemp/tmp.png");
 		assertTrue(BitmapFactory.decodeFile(tmp.getPath()).sameAs(shown));
@@ -128,15 +122,10 @@ public class MorphTest {
 
 		// Save writes the composed picture and the save screen shows it
 		TestApp.click(home, R.id.save_layout);
-		File[] saved = new File(Environment.getExternalStorageDirectory(), "Insta_Face_Changer")
-				.listFiles();
-		assertEquals(1, saved.length);
-		assertTrue(saved[0].getName().endsWith(".png"));
-		Bitmap file = BitmapFactory.decodeFile(saved[0].getPath());
+		Bitmap file = TestApp.savedPng();
 		assertEquals(wholeFace, pixels(file));
 		assertEquals("Image Successful Saved", ShadowToast.getTextOfLatestToast());
-		ImageView result = (ImageView) home.findViewById(R.id.iv_imageView);
-		assertTrue(((BitmapDrawable) result.getDrawable()).getBitmap().sameAs(file));
+		assertTrue(TestApp.shown(home, R.id.iv_imageView).sameAs(file));
 
 		// Back goes back screen by screen
 		home.onBackPressed();
