@@ -24,6 +24,7 @@ import com.privelia.dormemex.fragment.FaceBlendFragmentNew;
 import com.privelia.dormemex.fragment.ImageCropActivity;
 import com.privelia.dormemex.fragment.MainFragmentActivity;
 import com.privelia.dormemex.util.UserObject;
+import com.syneFen.fileUtils.ImageLoadingUtils;
 import com.syneFen.uiActivity.ResultActivity;
 
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public class CustomGalleryFragment extends Fragment {
 	}
 
 	/** The image file scaled to fit a maxWidth x maxHeight box, keeping its aspect ratio. */
-	private static Bitmap decodeFitted(String path, int maxWidth, int maxHeight) {
+	private Bitmap decodeFitted(String path, int maxWidth, int maxHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
@@ -135,11 +136,8 @@ public class CustomGalleryFragment extends Fragment {
 				(float) maxHeight / options.outHeight);
 		int width = Math.round(options.outWidth * scale);
 		int height = Math.round(options.outHeight * scale);
-		options.inSampleSize = 1;
-		while (options.outWidth / (options.inSampleSize * 2) >= width
-				&& options.outHeight / (options.inSampleSize * 2) >= height) {
-			options.inSampleSize *= 2;
-		}
+		options.inSampleSize = new ImageLoadingUtils(getContext()).calculateInSampleSize(options,
+				width, height);
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
