@@ -122,7 +122,7 @@ public class FaceBlendTest {
 		TestApp.click(a, R.id.apply);
 
 		TestApp.click(a, R.id.eraser);
-		shot(eraser);
+		shot(eraser); // the first draw, which a device makes before any touch reaches the eraser
 		assertEquals(0, stroke(a, 0, eraser, cx, cy).getPixel(cx - 20, cy) >>> 24);
 		assertEquals(60, stroke(a, R.id.undo, eraser, cx, cy).getPixel(cx - 20, cy) >>> 24);
 		stroke(a, R.id.redo, eraser, cx, cy);
