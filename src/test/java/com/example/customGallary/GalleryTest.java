@@ -21,11 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-	/** Clicks the buttons from the home screen and returns the gallery's grid. */
-	private static GridView open(Activity home, int... buttons) {
-		for (int id : buttons) {
-			TestApp.click(home, id);
-		}
+	/** Clicks the home screen's button and returns the gallery's grid. */
+	private static GridView open(Activity home, int button) {
+		TestApp.click(home, button);
 		return (GridView) home.findViewById(R.id.gridGallery);
 	}
 
