@@ -41,8 +41,8 @@ public class GIF_ViewAdjustment extends Fragment implements
 	TextView Gif_text;
 	 HorizontalListView horizontalListView;
 	 /**
-	  * Static fields here outlive any single instance; canback and next_gif keep their values when
-	  * the fragment is recreated.
+	  * Static fields here outlive any single instance; next_gif keeps its value when the fragment
+	  * is recreated, while onCreateView sets canback back to true.
 	  */
 	 static File file;
 	 FrameLayout back_gif;
@@ -63,6 +63,7 @@ public class GIF_ViewAdjustment extends Fragment implements
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(R.layout.gif_view, null);
+		canback = true;
 		webview = new WebView(getContext());
 		C = (RelativeLayout) view.findViewById(R.id.checkLayout);
 		// Returning true consumes every touch, so touches on this layout never reach views beneath

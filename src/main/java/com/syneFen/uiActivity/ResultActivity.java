@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
@@ -610,9 +609,8 @@ public class ResultActivity extends Activity {
 		});
 		
 		// In the camera flow, the captured image is passed in as a content URI and removed from
-		// the provider 1.5 seconds after decoding starts. The delay gives the background task time
-		// to read it first; a slow decode could find the file already gone. The sticker overlay
-		// comes from CameraPreviewTestActivity.uri.
+		// the provider once the background task has read it. The sticker overlay comes from
+		// CameraPreviewTestActivity.uri.
 		if (fromGallery == false) {
 			Intent intent = getIntent();
 			ROTATE = intent.getExtras().getString("Rotate");
@@ -621,12 +619,6 @@ public class ResultActivity extends Activity {
 			stickerUri = CameraPreviewTestActivity.uri;
 			new ImageCompressionAsyncTask(fromGallery).execute(
 					img_uri.toString());
-			new Handler().postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					getContentResolver().delete(img_uri, null, null);
-				}
-			}, 1500);
 			save.setVisibility(View.VISIBLE);
 			next.setVisibility(View.INVISIBLE);
 			layoutForCamera.setVisibility(View.VISIBLE);
@@ -731,6 +723,7 @@ public class ResultActivity extends Activity {
 			theIntrinsic.setInput(tmpIn);
 			theIntrinsic.forEach(tmpOut);
 			tmpOut.copyTo(outputBitmap);
+			renderScript.destroy();
 		} else {
 			return image;
 		}
@@ -833,6 +826,9 @@ public class ResultActivity extends Activity {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (fromGallery == false) {
+				getContentResolver().delete(Uri.parse(params[0]), null, null);
 			}
 			return mBitmap;
 		}
@@ -990,7 +986,9 @@ public class ResultActivity extends Activity {
 				cursor.moveToFirst();
 				int idx = cursor
 						.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-				return cursor.getString(idx);
+				String path = cursor.getString(idx);
+				cursor.close();
+				return path;
 			}
 		}
 
@@ -1241,14 +1239,18 @@ public class ResultActivity extends Activity {
 			super.onPostExecute(result);
 
 			dialog.dismiss();
-			// The file is re-read from disk even when the save failed; in that case the decode
-			// yields null. The next screen opens whether or not the save succeeded.
+			// The file is re-read from disk; when the save failed the decode yields null, and the
+			// screen stays with a message instead of opening the next one.
 			Bitmap SavedBitmap=BitmapFactory.decodeFile(fileName);
 			UserObject.setBitmapForSaving(SavedBitmap);
 			if (isSaved) {
 				
 				Toast.makeText(ResultActivity.this, "Image Successful Saved",
 						Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(ResultActivity.this, "Image Not Saved",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 				Intent i = new Intent(ResultActivity.this, NewActivity.class);
 					startActivity(i);

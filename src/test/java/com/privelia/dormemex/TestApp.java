@@ -1,5 +1,7 @@
 package com.privelia.dormemex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,8 +27,7 @@ import com.syneFen.uiActivity.ResultActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import ralletec.GIF_ViewAdjustment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +53,6 @@ public final class TestApp {
 		MainFragmentActivity.gifMakerClick = false;
 		ChooseFeature_Fragment.FaceFeature = 0;
 		ResultActivity.fromGallery = false;
-		GIF_ViewAdjustment.canback = true;
 		Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
 		background.clear();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
@@ -134,6 +134,19 @@ public final class TestApp {
 			throw new AssertionError("expected one PNG in Insta_Face_Changer");
 		}
 		return BitmapFactory.decodeFile(files[0].getPath());
+	}
+
+	/**
+	 * Clicks the button while a plain file stands where the external storage's folder would be, so
+	 * nothing can be written there: "Image Not Saved" shows and the view "stays" is still shown.
+	 */
+	public static void saveFails(Activity a, String folder, int button, int stays) throws Exception {
+		File block = new File(Environment.getExternalStorageDirectory(), folder);
+		block.createNewFile();
+		click(a, button);
+		assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
+		assertNotNull(a.findViewById(stays));
+		block.delete();
 	}
 
 	/** The view as it draws now. */

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
+import com.privelia.dormemex.view.EraserView;
 import com.privelia.dormemex.view.ZoomViewMaker;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import vignettee.java.com.example.alessandro.vignette.ImageViewVignette;
 
-/** Rules of the shared views: vignette shading, sticker touch and delete, list tap and drag, crop steps. */
+/** Rules of the shared views: vignette shading, sticker touch and delete, list tap and drag, eraser, crop steps. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
@@ -123,6 +124,21 @@ public class ViewRulesTest {
 		assertEquals(-1, tapped[0]);
 		drag(list, 145, 25, 145, 25);
 		assertEquals(4, tapped[0]);
+	}
+
+	@Test
+	public void eraserMadeFromALayoutErasesAlongTheStroke() {
+		EraserView e = size(new EraserView(ctx, null), 200, 400);
+		Bitmap red = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		e.setImage(red);
+		e.firstTime = true;
+		TestApp.shot(e);
+		// the erase point stands 90 px above the finger
+		drag(e, 60, 290, 140, 290);
+		Bitmap after = TestApp.shot(e);
+		assertEquals(0, Color.alpha(after.getPixel(100, 200)));
+		assertEquals(Color.RED, after.getPixel(100, 100));
 	}
 
 	@Test

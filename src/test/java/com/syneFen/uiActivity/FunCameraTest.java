@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
@@ -23,11 +24,13 @@ import com.privelia.dormemex.stubs.ShadowPictureCamera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPictureCamera.class)
@@ -49,9 +52,12 @@ public class FunCameraTest {
 		photo.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
 		ShadowPictureCamera.setPicture(jpeg.toByteArray());
 		TestApp.click(cam, R.id.captureButton);
-		Uri row = shadowOf(cam).peekNextStartedActivity()
-				.getParcelableExtra(Intent.EXTRA_STREAM);
-		ResultActivity result = TestApp.follow(cam, ResultActivity.class);
+		Intent started = shadowOf(cam).getNextStartedActivity();
+		Uri row = started.getParcelableExtra(Intent.EXTRA_STREAM);
+		// a slow device: 1.5 s pass before the photo is read
+		ResultActivity result = Robolectric.buildActivity(ResultActivity.class, started).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		TestApp.idle();
 
 		View center = result.findViewById(R.id.centerContainer);
 		Bitmap seen = shot(center);
@@ -60,8 +66,6 @@ public class FunCameraTest {
 		assertNear(TOP, seen.getPixel(w / 2, 10));
 		assertNear(BOTTOM, seen.getPixel(w / 2, h - 10));
 
-		assertEquals(1, rows(result, row));
-		TestApp.pass(1500);
 		assertEquals(0, rows(result, row));
 
 		TestApp.click(result, R.id.filterButton);

@@ -369,6 +369,7 @@ public class EmojiBlendFragment extends Fragment implements OnClickListener{
 				c.drawBitmap(updatedBitmap, vignette_view.getImageMatrix(),
 						null);
 				vignette_view.drawVig(c);
+				updatedBitmap = b;
 				image.setImageBitmap(b);
 				vignette_view.setVisibility(View.INVISIBLE);
 				image.setVisibility(View.VISIBLE);
@@ -512,8 +513,8 @@ public class EmojiBlendFragment extends Fragment implements OnClickListener{
 
 			try {
 				out = new FileOutputStream(fileName);
-				// isSaved stays false if the stream or compress fails; the toast then does not
-				// appear, but SaveFragment still opens.
+				// isSaved stays false if the stream or compress fails; a failure toast then shows
+				// and SaveFragment does not open.
 				isSaved = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 
 			} catch (Exception e) {
@@ -533,8 +534,7 @@ public class EmojiBlendFragment extends Fragment implements OnClickListener{
 			super.onPostExecute(result);
 			dialog.dismiss();
 
-			// decodeFile returns null if nothing was written, and that null is what gets passed
-			// on.
+			// decodeFile returns null if nothing was written; then the screen stays.
 			Bitmap SavedBitmap = BitmapFactory.decodeFile(fileName);
 			com.syneFen.fileUtils.UserObject.setBitmapForSaving(SavedBitmap);
 
@@ -542,6 +542,10 @@ public class EmojiBlendFragment extends Fragment implements OnClickListener{
 
 				Toast.makeText(getContext(), "Image Successful Saved",
 						Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(getContext(), "Image Not Saved",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			MainFragmentActivity fca = (MainFragmentActivity) getActivity();

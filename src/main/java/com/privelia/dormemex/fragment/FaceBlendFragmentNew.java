@@ -508,8 +508,8 @@ public class FaceBlendFragmentNew extends Fragment implements
 		// writes to another.
 		Bitmap outputBitmap = Bitmap.createBitmap(image);
 		if (blurValue != 0) {
-			// A new RenderScript context is created on every call. The slider handler calls this
-			// for every progress change.
+			// A new RenderScript context is created on every call, and destroyed once the result
+			// is copied out. The slider handler calls this for every progress change.
 			final RenderScript renderScript = RenderScript.create(view
 					.getContext());
 			Allocation tmpIn = Allocation.createFromBitmap(renderScript, image);
@@ -527,6 +527,7 @@ public class FaceBlendFragmentNew extends Fragment implements
 
 			theIntrinsic.forEach(tmpOut);
 			tmpOut.copyTo(outputBitmap);
+			renderScript.destroy();
 		} else {
 			outputBitmap = image;
 		}
@@ -650,13 +651,17 @@ public class FaceBlendFragmentNew extends Fragment implements
 			super.onPostExecute(result);
 			dialog.dismiss();
 			// The saved file is decoded back and handed on, so the next screen shows what was
-			// actually written. If nothing was written, the decoded bitmap is null.
+			// actually written. If nothing was written, the screen stays with a message.
 			Bitmap SavedBitmap = BitmapFactory.decodeFile(fileName);
 			com.syneFen.fileUtils.UserObject.setBitmapForSaving(SavedBitmap);
 
 			if (isSaved) {
 				Toast.makeText(getContext(), "Image Successful Saved",
 						Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(getContext(), "Image Not Saved",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			MainFragmentActivity fca = (MainFragmentActivity) getActivity();
@@ -969,10 +974,14 @@ public class FaceBlendFragmentNew extends Fragment implements
 				opacitySeekbar.setVisibility(View.INVISIBLE);
 				break;
 			case FEATHER_CURRENT:
+				// The sticker feathered at full alpha becomes the new base, so later edits start
+				// from the feathered sticker and apply the committed alpha to it only once.
+				int committed = alpha;
+				alpha = 255;
+				Bitmap feathered = featherTest(mImageArray.get(0), featherSeek.getProgress());
+				alpha = committed;
 				mImageArray.clear();
-				// The feathered bitmap on screen becomes the new base, so later edits start from
-				// the feathered sticker.
-				mImageArray.add(collage.mImages.get(0).getBitmap());
+				mImageArray.add(feathered);
 
 				apply.setVisibility(View.INVISIBLE);
 				featherSeek.setVisibility(View.INVISIBLE);
@@ -1044,6 +1053,7 @@ public class FaceBlendFragmentNew extends Fragment implements
 				Canvas c = new Canvas(b);
 				c.drawBitmap(updatedBitmap, vignette.getImageMatrix(), null);
 				vignette.drawVig(c);
+				updatedBitmap = b;
 				image.setImageBitmap(b);
 				vignette.setVisibility(View.INVISIBLE);
 				image.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.dormemex.privelia.R;
 import com.privelia.dormemex.Controller;
@@ -179,6 +180,7 @@ public class ImageCropActivity extends Fragment {
 
 			private String fileName;
 			Bitmap bmp = null;
+			boolean isSaved = false;
 			/**
 			 * Created with the task object, on the UI thread inside the save click. It is already
 			 * showing before onPreExecute calls show again.
@@ -201,7 +203,7 @@ public class ImageCropActivity extends Fragment {
 					e.printStackTrace();
 				} finally {
 					// Runs even if the capture throws, which leaves bmp null. In that case
-					// compress fails and the exception is only printed.
+					// compress fails, isSaved stays false and the screen stays.
 					galleryImage.setDrawingCacheEnabled(false);
 				}
 			}
@@ -225,7 +227,7 @@ public class ImageCropActivity extends Fragment {
 				try {
 					out = new FileOutputStream(fileName);
 					// PNG is lossless, so the quality value 90 has no effect on the output.
-					bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+					isSaved = bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -239,10 +241,14 @@ public class ImageCropActivity extends Fragment {
 
 			protected void onPostExecute(Void result) {
 				dialog.dismiss();
+				if (!isSaved) {
+					Toast.makeText(getContext(), "Image Not Saved", Toast.LENGTH_SHORT).show();
+					return;
+				}
 								
 				MainFragmentActivity fca = (MainFragmentActivity) getActivity();
 					// The cropped image is decoded again from the saved file rather than taken
-					// from bmp. decodeFile returns null if the write failed.
+					// from bmp.
 					fca.setCroppedBitmap(BitmapFactory.decodeFile(fileName));
 					fca.getSupportFragmentManager().beginTransaction().replace(R.id.content, new MutliMaskActivityFragment())
 					.addToBackStack("tag").commit();

@@ -306,13 +306,18 @@ public class MutliMaskActivityFragment extends Fragment{
 			dialog.dismiss();
 			
 		  	// The saved file is read back from disk, so the next screen gets the image as written;
-		  	// the result is null if the write failed.
+		  	// if the write failed the screen stays with a message.
 		  	Bitmap SavedBitmap = BitmapFactory.decodeFile(fileName);
 		  	UserObject.setBitmapForSaving(SavedBitmap);
 		 
 		    if(isSaved)
 		    {
 		    	Toast.makeText(getContext(), "Image Successful Saved", Toast.LENGTH_SHORT).show();
+		    }
+		    else
+		    {
+		    	Toast.makeText(getContext(), "Image Not Saved", Toast.LENGTH_SHORT).show();
+		    	return;
 		    }
 			
 		  	 MainFragmentActivity fca = (MainFragmentActivity)getActivity();

@@ -21,8 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Eraser over a copy of an image. Strokes go onto canvasBmp through newCavas, and each frame blits
- * that bitmap to the view. Only the one-argument constructor builds the paints, points and paths,
- * so a view inflated from XML has them null.
+ * that bitmap to the view. Both constructors build the paints, points and paths.
  */
 public class EraserView extends ImageView {
 
@@ -64,12 +63,12 @@ public class EraserView extends ImageView {
     ArrayList<Path> pathArray = new ArrayList<Path>();
     private boolean listPath = false;
 
-    public EraserView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public EraserView(Context context) {
+        this(context, null);
     }
 
-    public EraserView(Context context) {
-        super(context);
+    public EraserView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         mPaint = new Paint();
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         mPaint.setStrokeWidth(15);

@@ -84,7 +84,8 @@ public class MultiMaskImageView extends View {
      */
     private void drawMask1(Canvas canvas) {
 
-        canvas.save();
+        // A layer of its own, so the modes mix these three bitmaps and not what lies under the view.
+        canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
         // Because + and - bind tighter than >>, this is (viewWidth - iconWidth) / 2, which centres
         // the icon. A negative value stays negative, since the shift is arithmetic.
         canvas.translate(getWidth() - mIcon.getWidth() >> 1, getHeight() - mIcon.getHeight() >> 1);
@@ -100,7 +101,7 @@ public class MultiMaskImageView extends View {
      * rest.
      */
     private void drawMask2(Canvas canvas) {
-        canvas.save();
+        canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
         canvas.translate(getWidth() - mIcon.getWidth() >> 1, getHeight() - mIcon.getHeight() >> 1);
         canvas.drawBitmap(mIconGlossy, 0, 0, null);
         canvas.drawBitmap(mIconMask, 0, 0, mPaint);
@@ -195,14 +196,11 @@ public class MultiMaskImageView extends View {
         return dest;
     }
     /**
-     * A fixed 720x720 canvas. The source bitmap is drawn unscaled at 0,0, so a larger one is cut
-     * off and a smaller one leaves black. Only the raw bitmap is drawn, with no mask.
+     * The view's size, black, with the masked mix drawn over it as onDraw shows it.
      */
     public Bitmap getResultBitmap() {
 
-        Paint localPaint = new Paint();
-
-        Bitmap localBitmap = Bitmap.createBitmap(720, 720,
+        Bitmap localBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
                                                  Bitmap.Config.ARGB_8888);
 
         Canvas localCanvas = new Canvas(localBitmap);
@@ -210,10 +208,10 @@ public class MultiMaskImageView extends View {
         localCanvas.drawColor(Color.BLACK);
 
         if(maskFlag){
-            localCanvas.drawBitmap(mIconGlossy, 0, 0,localPaint);
+            drawMask1(localCanvas);
         }
         else {
-            localCanvas.drawBitmap(mIcon, 0, 0,localPaint);
+            drawMask2(localCanvas);
         }
 
         return localBitmap;

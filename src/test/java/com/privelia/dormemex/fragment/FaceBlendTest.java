@@ -48,11 +48,13 @@ public class FaceBlendTest {
 	}
 
 	/**
-	 * A filter and Apply, the vignette and Apply, each change the photo; then Save writes one PNG
-	 * under Insta_Face_Changer, which SaveFragment shows: the photo at (px, py), a sticker over it
-	 * at (sx, sy).
+	 * A filter and Apply, the vignette and Apply, each change the photo, and opening and closing
+	 * the filters keeps the vignette; Save fails while the folder can't be made, then writes one
+	 * PNG under Insta_Face_Changer, which SaveFragment shows: the photo at (px, py), a sticker over
+	 * it at (sx, sy).
 	 */
-	static void filterVignetteSave(Activity a, int apply, View image, int px, int py, int sx, int sy) {
+	static void filterVignetteSave(Activity a, int apply, View image, int px, int py, int sx, int sy)
+			throws Exception {
 		Bitmap before = shot(image);
 		TestApp.click(a, R.id.filter);
 		TestApp.tap((AdapterView<?>) a.findViewById(R.id.filterList), 0);
@@ -66,7 +68,11 @@ public class FaceBlendTest {
 		TestApp.click(a, apply);
 		Bitmap vignetted = shot(image);
 		assertFalse(vignetted.sameAs(filtered));
+		TestApp.click(a, R.id.filter);
+		TestApp.click(a, R.id.filter);
+		assertTrue(shot(image).sameAs(vignetted));
 
+		TestApp.saveFails(a, "Insta_Face_Changer", R.id.save, R.id.filter);
 		TestApp.click(a, R.id.save);
 		Bitmap png = TestApp.savedPng();
 		assertTrue(png.sameAs(TestApp.shown(a, R.id.iv_imageView)));
@@ -115,11 +121,13 @@ public class FaceBlendTest {
 		int sx = sticker.getWidth() / 2, sy = sticker.getHeight() / 2;
 		assertEquals(60, sticker.getPixel(sx, sy) >>> 24);
 		TestApp.click(a, R.id.apply);
-		// the feather starts from the unfaded sticker and keeps the applied opacity
-		TestApp.click(a, R.id.feather);
-		seek(a, R.id.featherSeekbar, 5);
-		assertEquals(60, collage.mImages.get(0).getBitmap().getPixel(sx, sy) >>> 24);
-		TestApp.click(a, R.id.apply);
+		// the feather starts from the unfaded sticker and keeps the applied opacity, once only
+		for (int radius : new int[] { 5, 3 }) {
+			TestApp.click(a, R.id.feather);
+			seek(a, R.id.featherSeekbar, radius);
+			assertEquals(60, collage.mImages.get(0).getBitmap().getPixel(sx, sy) >>> 24);
+			TestApp.click(a, R.id.apply);
+		}
 
 		TestApp.click(a, R.id.eraser);
 		shot(eraser); // the first draw, which a device makes before any touch reaches the eraser

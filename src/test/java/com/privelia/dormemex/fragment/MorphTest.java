@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import com.dormemex.privelia.R;
 import com.privelia.dormemex.CollageViewMaker;
 import com.privelia.dormemex.TestApp;
 import com.privelia.dormemex.util.Util;
+import com.privelia.dormemex.view.MultiMaskImageView;
 import com.privelia.dormemex.view.ZoomViewMaker;
 
 import org.junit.Test;
@@ -97,6 +99,7 @@ public class MorphTest {
 
 		// Save keeps what the zoom view shows and opens the multi-mask screen
 		Bitmap shown = shot(zoom);
+		TestApp.saveFails(home, "AnimalFaceTemp", R.id.save, R.id.facecrop);
 		TestApp.click(home, R.id.save);
 		File tmp = new File(Environment.getExternalStorageDirectory(), "AnimalFaceTemp/tmp.png");
 		assertTrue(BitmapFactory.decodeFile(tmp.getPath()).sameAs(shown));
@@ -119,8 +122,16 @@ public class MorphTest {
 		}
 		TestApp.click(home, R.id.full_face);
 		assertEquals(wholeFace, composed());
+		// getResultBitmap gives that mix over black
+		MultiMaskImageView mix = (MultiMaskImageView) ((ViewGroup) home.findViewById(R.id.image))
+				.getChildAt(0);
+		Bitmap onBlack = Bitmap.createBitmap(mix.getWidth(), mix.getHeight(), Bitmap.Config.ARGB_8888);
+		onBlack.eraseColor(Color.BLACK);
+		new Canvas(onBlack).drawBitmap(shot(mix), 0, 0, null);
+		assertTrue(onBlack.sameAs(mix.getResultBitmap()));
 
 		// Save writes the composed picture and the save screen shows it
+		TestApp.saveFails(home, "Insta_Face_Changer", R.id.save_layout, R.id.animalList);
 		TestApp.click(home, R.id.save_layout);
 		Bitmap file = TestApp.savedPng();
 		assertEquals(wholeFace, pixels(file));
