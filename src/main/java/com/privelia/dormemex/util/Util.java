@@ -12,7 +12,7 @@ import java.io.InputStream;
  */
 public class Util {
 
-	public static Bitmap a(Resources resources, String name) {
+	public static Bitmap getBitmapFromAsset(Resources resources, String name) {
 		try (InputStream in = resources.getAssets().open(name)) {
 			return BitmapFactory.decodeStream(in);
 		} catch (IOException e) {

@@ -54,7 +54,7 @@ public class ImageCropView extends FrameLayout {
 		
 	} 
 	public void setModelFace(String face_name){
-		Bitmap bitmap = Util.a(getResources(),face_name);
+		Bitmap bitmap = Util.getBitmapFromAsset(getResources(),face_name);
 		faceImage.setImageBitmap(bitmap);
 	}
 

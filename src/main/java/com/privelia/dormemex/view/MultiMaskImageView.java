@@ -52,7 +52,7 @@ public class MultiMaskImageView extends View {
         // at once, so construction depends on that file.
         mIcon = BitmapFactory.decodeFile(path.getAbsolutePath());
         Log.d("zzz", "mIcom:" + mIcon.getWidth() + ":" + mIcon.getHeight());
-        bitmap_mask = Util.a(getResources(), "all_mask.png");
+        bitmap_mask = Util.getBitmapFromAsset(getResources(), "all_mask.png");
 
         Log.d("zzz", "bitmap_mask:"+bitmap_mask.getWidth()+":"+bitmap_mask.getHeight());
         bitmap_mask = Bitmap.createScaledBitmap(bitmap_mask, mIcon.getWidth(), mIcon.getHeight(), true);
@@ -125,31 +125,31 @@ public class MultiMaskImageView extends View {
         switch (index) {
             case 1:
                 maskFlag = false;
-                mIconMask = Util.a(getResources(), "eye_mask.png");
+                mIconMask = Util.getBitmapFromAsset(getResources(), "eye_mask.png");
                 mIconMask = Bitmap.createScaledBitmap(mIconMask, mIcon.getWidth(), mIcon.getHeight(), true);
                 break;
             case 2:
 
                 maskFlag = false;
-                mIconMask = Util.a(getResources(), "nose_mask.png");
+                mIconMask = Util.getBitmapFromAsset(getResources(), "nose_mask.png");
                 mIconMask = Bitmap.createScaledBitmap(mIconMask, mIcon.getWidth(), mIcon.getHeight(), true);
                 break;
             case 3:
 
                 maskFlag = false;
-                mIconMask = Util.a(getResources(), "left_eye_mask.png");
+                mIconMask = Util.getBitmapFromAsset(getResources(), "left_eye_mask.png");
                 mIconMask = Bitmap.createScaledBitmap(mIconMask, mIcon.getWidth(), mIcon.getHeight(), true);
                 break;
             case 4:
 
                 maskFlag = false;
-                mIconMask = Util.a(getResources(), "right_eye_mask.png");
+                mIconMask = Util.getBitmapFromAsset(getResources(), "right_eye_mask.png");
                 mIconMask = Bitmap.createScaledBitmap(mIconMask, mIcon.getWidth(), mIcon.getHeight(), true);
                 break;
             case 5:
 
                 maskFlag = false;
-                mIconMask = Util.a(getResources(), "all_mask.png");
+                mIconMask = Util.getBitmapFromAsset(getResources(), "all_mask.png");
                 mIconMask = Bitmap.createScaledBitmap(mIconMask, mIcon.getWidth(), mIcon.getHeight(), true);
                 break;
 

@@ -73,7 +73,7 @@ public class MorphTest {
 		// the photo shows under the face model
 		ImageView model = (ImageView) home.findViewById(R.id.img_fg);
 		assertTrue(((BitmapDrawable) model.getDrawable()).getBitmap()
-				.sameAs(Util.a(home.getResources(), "facemodel.png")));
+				.sameAs(Util.getBitmapFromAsset(home.getResources(), "facemodel.png")));
 		Bitmap crop = shot(home.findViewById(R.id.facecrop));
 		assertEquals(Color.RED, crop.getPixel(crop.getWidth() / 2 - 20, crop.getHeight() / 2));
 		assertEquals(Color.BLUE, crop.getPixel(crop.getWidth() / 2 + 20, crop.getHeight() / 2));
