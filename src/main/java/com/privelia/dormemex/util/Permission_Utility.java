@@ -23,7 +23,6 @@ public class Permission_Utility {
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public static boolean checkPermission(Context ctx, Activity currentActivity,boolean permission) {
-		final Activity currentActivity1 = currentActivity;
 		String message = currentActivity.getResources().getString(R.string.permission_message);
 		boolean accept = false;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -40,7 +39,7 @@ public class Permission_Utility {
 					alert.setNegativeButton(R.string.no,new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
-							currentActivity1.finish();
+							currentActivity.finish();
 						}
 					});
 
@@ -50,7 +49,7 @@ public class Permission_Utility {
 						public void onClick(DialogInterface dialog, int which) {
 							// Camera is requested together with storage under the same request
 							// code.
-							ActivityCompat.requestPermissions((Activity)currentActivity1, new String[]{
+							ActivityCompat.requestPermissions(currentActivity, new String[]{
 									Manifest.permission.READ_EXTERNAL_STORAGE,
 									Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 						}
@@ -60,7 +59,7 @@ public class Permission_Utility {
 					alertDialog.show();
 
 				} else {
-					ActivityCompat.requestPermissions((Activity) currentActivity, new String[]{
+					ActivityCompat.requestPermissions(currentActivity, new String[]{
 									Manifest.permission.READ_EXTERNAL_STORAGE,
 									Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 				}
