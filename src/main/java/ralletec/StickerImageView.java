@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -105,7 +106,7 @@ public class StickerImageView extends StickerView {
 		imageV_main.loadDataWithBaseURL("file:///android_asset/", GIF_imgHtmlStr,
 				"text/html", "utf-8", null);
 		// Transparent background lets the blurred container background show around the GIF.
-		imageV_main.setBackgroundColor(0x00000000);
+		imageV_main.setBackgroundColor(Color.TRANSPARENT);
 		imageV_main.setVerticalScrollBarEnabled(false);
 	}
 

@@ -114,10 +114,10 @@ public class CustomGalleryFragment extends Fragment {
 				} else if (MainFragmentActivity.gifMakerClick) {
 					next = new GIF_ViewAdjustment();
 				} else if (MainFragmentActivity.animalfaceClick
-						&& ChooseFeature_Fragment.FaceFeature == 1999) {
+						&& ChooseFeature_Fragment.FaceFeature == ChooseFeature_Fragment.FULL_FACE) {
 					next = new FaceBlendFragmentNew();
 				} else if (MainFragmentActivity.animalfaceClick
-						&& ChooseFeature_Fragment.FaceFeature == 2999) {
+						&& ChooseFeature_Fragment.FaceFeature == ChooseFeature_Fragment.MORPH_FACE) {
 					next = new ImageCropActivity();
 				}
 				getActivity().getSupportFragmentManager().beginTransaction()

@@ -22,8 +22,8 @@ public class ChooseFeature_Fragment extends Fragment implements OnClickListener 
 	 * opens, and keeps its last value afterwards.
 	 */
 	public static int FaceFeature;
-	final int FULL_FACE = 1999;
-	final int MORPH_FACE = 2999;
+	public static final int FULL_FACE = 1999;
+	public static final int MORPH_FACE = 2999;
 	ImageButton fullFace, morphFace;
 
 	@Override
