@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GifTest {
 
-	/** The GIF maker job: blurred photo behind a GIF sticker; pick, move, resize, Next, Back. */
+	/** The GIF maker mode: blurred photo behind a GIF sticker; pick, move, resize, Next, Back. */
 	@Test
 	public void gifMaker() throws Exception {
 		MainFragmentActivity a = TestApp.start();

@@ -6,7 +6,7 @@ import com.privelia.dormemex.util.ImageList;
 import com.privelia.dormemex.view.HorizontalImageAdapter;
 
 /**
- * Lists thumbnails of the animal faces of the morph job, in the order of ImageList.mImageIds.
+ * Lists thumbnails of the animal faces of the morph mode, in the order of ImageList.mImageIds.
  */
 public class AnimalFaceAdapter extends HorizontalImageAdapter {
 

@@ -6,7 +6,7 @@ import com.privelia.dormemex.util.ImageList;
 import com.privelia.dormemex.view.HorizontalImageAdapter;
 
 /**
- * Lists the animal stickers of the full-face job, in the order of ImageList.stickerImage.
+ * Lists the animal stickers of the full-face mode, in the order of ImageList.stickerImage.
  */
 public class AnimalStickerAdapter extends HorizontalImageAdapter {
 

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 
-/** Runs the app from its start, as a person would, for the job tests. */
+/** Runs the app from its start, as a person would, for the tests of each mode. */
 public final class TestApp {
 	private TestApp() {
 	}

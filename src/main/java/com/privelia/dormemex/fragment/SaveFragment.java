@@ -11,7 +11,7 @@ import com.dormemex.privelia.R;
 import com.syneFen.fileUtils.UserObject;
 
 /**
- * The last screen of the animal face and emoji jobs: shows the picture that was saved.
+ * The last screen of the animal face and emoji modes: shows the picture that was saved.
  */
 public class SaveFragment extends Fragment {
 

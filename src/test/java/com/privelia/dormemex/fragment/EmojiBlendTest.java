@@ -18,12 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The emoji job: from the start through emoji stickers, delete, filter, vignette, Save. */
+/** The emoji mode: from the start through emoji stickers, delete, filter, vignette, Save. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiBlendTest {
 
 	@Test
-	public void emojiJob() throws Exception {
+	public void emoji() throws Exception {
 		MainFragmentActivity a = open(R.id.emojiOption, 0);
 		CollageViewMaker collage = (CollageViewMaker) a.findViewById(R.id.collage);
 		View image = a.findViewById(R.id.image), delete = a.findViewById(R.id.delete_layout);

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The full-face job: from the start through sticker, opacity, feather, eraser, filter, vignette, Save. */
+/** The full-face mode: from the start through sticker, opacity, feather, eraser, filter, vignette, Save. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceBlendTest {
 
@@ -97,7 +97,7 @@ public class FaceBlendTest {
 	}
 
 	@Test
-	public void fullFaceJob() throws Exception {
+	public void fullFace() throws Exception {
 		MainFragmentActivity a = open(R.id.animalFaceOption, R.id.fullFace);
 		View center = a.findViewById(R.id.centerContainer);
 		ViewGroup layers = (ViewGroup) ((ViewGroup) center).getChildAt(0);
